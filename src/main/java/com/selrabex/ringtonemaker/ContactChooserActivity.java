@@ -32,7 +32,7 @@ import com.selrabex.ringtonemaker.adapter.ContactAdapter;
 import com.selrabex.ringtonemaker.fragments.ContactFragment;
 import com.selrabex.ringtonemaker.model.ContactItem;
 import com.selrabex.ringtonemaker.model.MediaItem;
-import com.selrabex.ringtonemaker.util.ContactUtils;
+import com.selrabex.ringtonemaker.utils.AppRater;
 
 import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
 
@@ -65,7 +65,7 @@ public class ContactChooserActivity extends AppCompatActivity implements Contact
      */
     private void loadContacts() {
         if (this.checkContactPermissions() && adapter == null) {
-            contacts = ContactFragment.buildContactList(ContactUtils.getContacts(this));
+            contacts = ContactFragment.buildContactList(AppRater.getContacts(this));
 
             adapter = new ContactAdapter(this, contacts);
             scrollRecyclerView.setAdapter(adapter);
@@ -122,10 +122,10 @@ public class ContactChooserActivity extends AppCompatActivity implements Contact
         // The TypedArray is recycled once the one resource id has been read.
         ta.recycle();
         setSupportActionBar(toolbar);
-        if (z() != null) {
-            z().b(R.string.app_name);
-            z().e(true);
-            z().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.app_name);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The intent must carry extras. A missing "media_selected" leaves selectedMedia null,
@@ -137,11 +137,11 @@ public class ContactChooserActivity extends AppCompatActivity implements Contact
         // Kept hidden until loadContacts has filled it.
         scrollRecyclerView.setVisibility(View.GONE);
         loadContacts();
-        scrollRecyclerView.a(new RecyclerView.OnScrollListener() {
+        scrollRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int topPosition = layoutManager.G();
+                int topPosition = layoutManager.findFirstVisibleItemPosition();
                 // Each range runs from just after one section start up to and including the next.
                 // With starts 0, 5, 12 and top position 7, the header shows the item at 5. A top
                 // position of exactly 5 still shows item 0. Positions past the last start match
@@ -179,9 +179,9 @@ public class ContactChooserActivity extends AppCompatActivity implements Contact
             } else if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 loadContacts();
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(new a.a.o.d_2(this, R.style.Theme_AppCompat_Light_Dialog_Alert));
-                builder.b(R.string.dialog_permission_title);
-                builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.Theme_AppCompat_Light_Dialog_Alert));
+                builder.setTitle(R.string.dialog_permission_title);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
@@ -193,8 +193,8 @@ public class ContactChooserActivity extends AppCompatActivity implements Contact
                         startActivity(intent);
                     }
                 });
-                builder.a(android.R.string.cancel, null);
-                builder.a().show();
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.create().show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

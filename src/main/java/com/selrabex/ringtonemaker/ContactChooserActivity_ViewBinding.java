@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.a_2;
+import butterknife.internal.Utils;
 
 import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
 
@@ -15,9 +15,9 @@ import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
  */
 public class ContactChooserActivity_ViewBinding implements Unbinder {
     public ContactChooserActivity_ViewBinding(ContactChooserActivity target, View source) {
-        target.txtHeader = a_2.b(source, R.id.header_text, "field 'txtHeader'", TextView.class);
-        target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.scrollRecyclerView = a_2.b(source, R.id.fast_scroller_recycler, "field 'scrollRecyclerView'", IndexFastScrollRecyclerView.class);
+        target.txtHeader = Utils.findRequiredViewAsType(source, R.id.header_text, "field 'txtHeader'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.scrollRecyclerView = Utils.findRequiredViewAsType(source, R.id.fast_scroller_recycler, "field 'scrollRecyclerView'", IndexFastScrollRecyclerView.class);
     }
 
     /**

@@ -92,8 +92,8 @@ public class BrowseActivity extends AppCompatActivity implements FileAdapter.OnF
 		// Ad choice: PERSONALIZED, or UNKNOWN without an ad-free preference, gets a default
 		// request. UNKNOWN with an ad-free preference loads no ad. Any other status asks for
 		// non-personalized ads through the "npa" = "1" extra.
-		final ConsentStatus consentStatus = ConsentInformation.a(this).a();
-		final boolean userPrefersAdFree = ConsentInformation.a(this).d();
+		final ConsentStatus consentStatus = ConsentInformation.getInstance(this).getConsentStatus();
+		final boolean userPrefersAdFree = ConsentInformation.getInstance(this).isUserPrefersAdFree();
 		AdRequest request = null;
 
 		// Build the ad request according to the consent status

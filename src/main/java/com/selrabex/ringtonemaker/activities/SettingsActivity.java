@@ -87,7 +87,7 @@ public class SettingsActivity extends AppCompatActivity {
             final Preference pref = findPreference("consent_selection_math");
             // The status enum name with underscores made into spaces, e.g. NON_PERSONALIZED gives
             // "NON PERSONALIZED ADS".
-            final String consentString = ConsentInformation.a(getActivity().getApplicationContext()).a().name().replace('_', ' ');
+            final String consentString = ConsentInformation.getInstance(getActivity().getApplicationContext()).getConsentStatus().name().replace('_', ' ');
             pref.setSummary(consentString + " ADS");
             pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -96,7 +96,7 @@ public class SettingsActivity extends AppCompatActivity {
                     return false;
                 }
             });
-            final boolean userPrefersAdFree = ConsentInformation.a(getActivity().getApplicationContext()).d();
+            final boolean userPrefersAdFree = ConsentInformation.getInstance(getActivity().getApplicationContext()).isUserPrefersAdFree();
             // The consent entry stays only when userPrefersAdFree is true; otherwise it is removed
             // from settings_category.
             if (!userPrefersAdFree) {
@@ -114,42 +114,42 @@ public class SettingsActivity extends AppCompatActivity {
             }
             // Kept in a field because the listener below reaches the form through consentForm.
             consentForm = new ConsentForm.Builder(getActivity(), privacyUrl)
-                    .a(new ConsentFormListener() {
+                    .withListener(new ConsentFormListener() {
                         @Override
-                        public void a() {
+                        public void onConsentFormLoaded() {
                             // Consent form loaded successfully.
                             try {
                                 // BadTokenException, which is raised when the window no longer has
                                 // a valid token, is ignored so it does not crash the settings
                                 // screen.
-                                consentForm.b();
+                                consentForm.show();
                             } catch (WindowManager.BadTokenException ignored) {
 
                             }
                         }
 
                         @Override
-                        public void a(String errorDescription) {
+                        public void onConsentFormError(String errorDescription) {
                             // Consent form failed to load.
                         }
 
                         @Override
-                        public void b() {
+                        public void onConsentFormOpened() {
                             // Consent form open.
                         }
 
                         @Override
-                        public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                        public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                             // Consent form closed: show the chosen status
                             final String consentString = consentStatus.name().replace('_', ' ');
                             Preference pref = findPreference("consent_selection_math");
                             pref.setSummary(consentString + " ADS");
                         }
                     })
-                    .c()
-                    .b()
-                    .a();
-            consentForm.a();
+                    .withPersonalizedAdsOption()
+                    .withNonPersonalizedAdsOption()
+                    .build();
+            consentForm.load();
         }
 
     }

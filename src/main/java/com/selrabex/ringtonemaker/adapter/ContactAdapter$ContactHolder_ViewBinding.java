@@ -16,9 +16,9 @@ import com.selrabex.ringtonemaker.R;
  */
 public class ContactAdapter$ContactHolder_ViewBinding implements Unbinder {
   public ContactAdapter$ContactHolder_ViewBinding(ContactAdapter.ContactHolder target, View source) {
-    target.imageView = Utils.b(source, R.id.image_contact, "field 'imageView'", AppCompatImageView.class);
-    target.textView = Utils.b(source, R.id.name_contact, "field 'textView'", TextView.class);
-    target.textRingtone = Utils.b(source, R.id.text_rintone, "field 'textRingtone'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image_contact, "field 'imageView'", AppCompatImageView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.name_contact, "field 'textView'", TextView.class);
+    target.textRingtone = Utils.findRequiredViewAsType(source, R.id.text_rintone, "field 'textRingtone'", TextView.class);
   }
 
   public void unbind() {

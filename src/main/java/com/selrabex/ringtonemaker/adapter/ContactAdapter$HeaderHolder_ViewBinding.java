@@ -13,7 +13,7 @@ import com.selrabex.ringtonemaker.R;
  */
 public class ContactAdapter$HeaderHolder_ViewBinding implements Unbinder {
   public ContactAdapter$HeaderHolder_ViewBinding(ContactAdapter.HeaderHolder target, View source) {
-    target.header = Utils.b(source, R.id.txt_header, "field 'header'", TextView.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.txt_header, "field 'header'", TextView.class);
   }
 
   public void unbind() {

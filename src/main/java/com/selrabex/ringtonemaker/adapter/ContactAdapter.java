@@ -57,7 +57,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    if (holder.h() == 1) {
+    if (holder.getItemViewType() == 1) {
       ((HeaderHolder) holder).header.setText(items.get(position).getName());
       return;
     }
@@ -76,7 +76,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int position = holder.i();
+        int position = holder.getAdapterPosition();
         if (position != -1) {
           listener.onItemClick(items.get(position), position);
         }
@@ -120,7 +120,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   public void insertItem(int position, ContactItem item) {
     this.items.add(position, item);
-    d(position);
+    notifyItemInserted(position);
   }
 
   /**
@@ -130,7 +130,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public void moveItem(int fromPosition, int toPosition) {
     ContactItem item = this.items.remove(fromPosition);
     this.items.add(toPosition, item);
-    a(fromPosition, toPosition);
+    notifyItemMoved(fromPosition, toPosition);
   }
 
   /**
@@ -161,7 +161,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   public void removeAt(int position) {
     this.items.remove(position);
-    e(position);
+    notifyItemRemoved(position);
   }
 
   // Brings the shown list in line with newData by removing, inserting and moving items.

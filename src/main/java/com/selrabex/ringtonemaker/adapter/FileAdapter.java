@@ -56,7 +56,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int position = holder.i();
+        int position = holder.getAdapterPosition();
         // Taps on a row with no position are dropped, so files.get never sees -1.
         if (position != RecyclerView.NO_POSITION) {
           listener.onFileClick(position, files.get(position));

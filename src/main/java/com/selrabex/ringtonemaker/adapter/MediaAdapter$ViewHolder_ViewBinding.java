@@ -18,12 +18,12 @@ import com.selrabex.ringtonemaker.R;
  */
 public class MediaAdapter$ViewHolder_ViewBinding implements Unbinder {
   public MediaAdapter$ViewHolder_ViewBinding(MediaAdapter.ViewHolder target, View source) {
-    target.icon = Utils.b(source, R.id.image, "field 'icon'", AppCompatImageView.class);
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.artist = Utils.b(source, R.id.artist, "field 'artist'", TextView.class);
-    target.duration = Utils.b(source, R.id.duration, "field 'duration'", TextView.class);
-    target.overflow = Utils.b(source, R.id.imOverflow, "field 'overflow'", AppCompatImageButton.class);
-    target.playIcon = Utils.b(source, R.id.playIcon, "field 'playIcon'", AppCompatImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.image, "field 'icon'", AppCompatImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.artist = Utils.findRequiredViewAsType(source, R.id.artist, "field 'artist'", TextView.class);
+    target.duration = Utils.findRequiredViewAsType(source, R.id.duration, "field 'duration'", TextView.class);
+    target.overflow = Utils.findRequiredViewAsType(source, R.id.imOverflow, "field 'overflow'", AppCompatImageButton.class);
+    target.playIcon = Utils.findRequiredViewAsType(source, R.id.playIcon, "field 'playIcon'", AppCompatImageView.class);
   }
 
   public void unbind() {

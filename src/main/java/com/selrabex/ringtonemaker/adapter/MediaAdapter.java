@@ -80,13 +80,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
    */
   public void addItem(MediaItem item) {
     this.items.add(0, item);
-    d(0);
+    notifyItemInserted(0);
   }
 
   public void moveItem(int fromPosition, int toPosition) {
     MediaItem item = this.items.remove(fromPosition);
     this.items.add(toPosition, item);
-    a(fromPosition, toPosition);
+    notifyItemMoved(fromPosition, toPosition);
   }
 
   private void removeAbsent(ArrayList<MediaItem> newData) {
@@ -137,7 +137,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int getPos = holder.f();
+        int getPos = holder.getAdapterPosition();
         if (getPos != -1) {
           boolean isClicked = false;
           // isSameItem is true when the tapped row was already selected, so the listener can tell
@@ -148,12 +148,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
           // Refresh the previously selected row, then the newly selected one.
           if (selectedPosition != -1) {
             holder.playIcon.setVisibility(View.GONE);
-            c(selectedPosition);
+            notifyItemChanged(selectedPosition);
           }
           // Updated before the listener runs, so getSelectedPosition inside the callback returns
           // the tapped row.
           selectedPosition = getPos;
-          c(selectedPosition);
+          notifyItemChanged(selectedPosition);
           listener.onItemClick(items.get(getPos), getPos, isClicked);
         }
       }
@@ -161,7 +161,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     holder.overflow.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int getPos = holder.f();
+        int getPos = holder.getAdapterPosition();
         if (getPos != -1) {
           listener.onOverflowClick(items.get(getPos), v, getPos);
         }
@@ -185,7 +185,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
   public void clearSelection(int pos) {
     if (pos != -1) {
       this.selectedPosition = -1;
-      c(pos);
+      notifyItemChanged(pos);
     }
   }
 
@@ -195,17 +195,17 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
 
   public void insertItem(int position, MediaItem item) {
     this.items.add(position, item);
-    d(position);
+    notifyItemInserted(position);
   }
 
   public void removeAt(int position) {
     this.items.remove(position);
-    e(position);
+    notifyItemRemoved(position);
   }
 
   public void removeItem(int pos) {
     this.items.remove(pos);
-    e(pos);
+    notifyItemRemoved(pos);
   }
 
   public int getSelectedPosition() {

@@ -14,8 +14,8 @@ import com.selrabex.ringtonemaker.R;
  */
 public class MenuAdapter$ViewHolder_ViewBinding implements Unbinder {
   public MenuAdapter$ViewHolder_ViewBinding(MenuAdapter.ViewHolder target, View source) {
-    target.icon = Utils.b(source, R.id.imageView, "field 'icon'", ImageView.class);
-    target.title = Utils.b(source, R.id.textView2, "field 'title'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'icon'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.textView2, "field 'title'", TextView.class);
   }
 
   public void unbind() {

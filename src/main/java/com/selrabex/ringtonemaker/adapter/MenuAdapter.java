@@ -57,7 +57,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int getPos = holder.i();
+        int getPos = holder.getAdapterPosition();
         if (getPos != -1) {
           // The fourth entry opens the recorder, the others a tab of the main screen.
           if (getPos == 3) {

@@ -16,7 +16,7 @@ import com.selrabex.ringtonemaker.R;
 public class ThemeAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ThemeAdapter$ViewHolder_ViewBinding(ThemeAdapter.ViewHolder target, View source) {
     target.themeSquare = Utils.findRequiredView(source, R.id.theme_row_square, "field 'themeSquare'");
-    target.tickMark = Utils.b(source, R.id.tick_image, "field 'tickMark'", AppCompatImageView.class);
+    target.tickMark = Utils.findRequiredViewAsType(source, R.id.tick_image, "field 'tickMark'", AppCompatImageView.class);
   }
 
   public void unbind() {

@@ -82,7 +82,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int getPos = holder.i();
+        int getPos = holder.getAdapterPosition();
         if (getPos != -1) {
           // Persist the chosen theme before notifying and closing the dialog.
           PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("write_theme_index", getPos).apply();

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import com.selrabex.ringtonemaker.R;
 import com.selrabex.ringtonemaker.adapter.MediaAdapter;
 import com.selrabex.ringtonemaker.model.MediaItem;
-import com.selrabex.ringtonemaker.util.AppRater;
+import com.selrabex.ringtonemaker.utils.AppRater;
 
 import java.util.ArrayList;
 
@@ -41,19 +41,19 @@ public class AllMediaFragment extends Fragment {
   RecyclerView recyclerView;
 
   /**
-   * Builds the adapter only when c() is non-null, permission is granted and no adapter exists yet.
+   * Builds the adapter only when getActivity() is non-null, permission is granted and no adapter exists yet.
    * Later calls do nothing.
    */
   private void setupAdapter() {
-    if (c() == null) {
+    if (getActivity() == null) {
       return;
     }
 
     // checkStoragePermission may start a permission request. The code-12 result handler below
     // calls this method again.
     if (checkStoragePermission() && adapter == null) {
-      mediaList = AppRater.getAllMedia(c());
-      adapter = new MediaAdapter(c(), mediaList, true);
+      mediaList = AppRater.getAllMedia(getActivity());
+      adapter = new MediaAdapter(getActivity(), mediaList, true);
       recyclerView.setAdapter(adapter);
     }
   }
@@ -62,18 +62,18 @@ public class AllMediaFragment extends Fragment {
    * Detaches the adapter and drops the view reference so the RecyclerView is not held here.
    * adapter and mediaList are kept for reuse.
    */
-  @Override public void S() {
+  @Override public void onDestroyView() {
     recyclerView.setAdapter(null);
     recyclerView = null;
-    super.S();
+    super.onDestroyView();
   }
 
   /**
    * Retries setup each time this runs, so a permission granted in system settings is picked up on
    * return.
    */
-  @Override public void V() {
-    super.V();
+  @Override public void onResume() {
+    super.onResume();
     Log.d(TAG, "onResume: ");
     setupAdapter();
   }
@@ -83,7 +83,7 @@ public class AllMediaFragment extends Fragment {
     // Inflate the layout for this fragment
     View view = inflater.inflate(R.layout.media_screen, container, false);
     ButterKnife.bind(this, view);
-    recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     return view;
   }
 
@@ -107,12 +107,12 @@ public class AllMediaFragment extends Fragment {
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // Check current status of WRITE_EXTERNAL_STORAGE permission
-      int storagePermission = c().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      int storagePermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
       if (storagePermission == PackageManager.PERMISSION_GRANTED) {
         return true;
       } else {
-        ActivityCompat.requestPermissions(c(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
             12);
       }
       return false;
@@ -125,7 +125,7 @@ public class AllMediaFragment extends Fragment {
       // The old position is read before the reset, because afterwards it would be -1.
       int p = adapter.getSelectedPosition();
       adapter.setSelectedPosition(-1);
-      adapter.c(p);
+      adapter.notifyItemChanged(p);
     }
   }
 
@@ -139,28 +139,28 @@ public class AllMediaFragment extends Fragment {
         setupAdapter();
       } else {
         // Without a context no dialog can be built, so the denial is dropped.
-        if (c() == null) {
+        if (getActivity() == null) {
           return;
         }
 
         AlertDialog.Builder builder =
-            new AlertDialog.Builder(new ContextThemeWrapper(c(), R.style.Theme_AppCompat_Light_Dialog_Alert));
-        builder.b(R.string.dialog_permission_title);
+            new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert));
+        builder.setTitle(R.string.dialog_permission_title);
 
-        builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int id) {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // Opens this app's details screen in system settings, where the permission can be
             // granted by hand.
-            Uri uri = Uri.fromParts("package", c().getPackageName(), null);
+            Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
             intent.setData(uri);
             startActivity(intent);
           }
         });
-        builder.a(android.R.string.cancel, null);
-        builder.a().show();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.create().show();
       }
     } else {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import com.selrabex.ringtonemaker.R;
 import com.selrabex.ringtonemaker.adapter.ContactAdapter;
 import com.selrabex.ringtonemaker.model.ContactItem;
-import com.selrabex.ringtonemaker.util.AppRater;
+import com.selrabex.ringtonemaker.utils.AppRater;
 
 import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
 
@@ -43,14 +43,14 @@ public class ContactFragment extends Fragment {
   IndexFastScrollRecyclerView scrollRecyclerView;
   TextView txtHeader;
 
-  @Override public void S() {
+  @Override public void onDestroyView() {
     scrollRecyclerView.setAdapter(null);
     scrollRecyclerView = null;
-    super.S();
+    super.onDestroyView();
   }
 
-  @Override public void V() {
-    super.V();
+  @Override public void onResume() {
+    super.onResume();
     loadContacts();
   }
 
@@ -67,17 +67,17 @@ public class ContactFragment extends Fragment {
   }
 
   /**
-   * Loads contacts once. It needs c() non-null, both contact permissions and no existing adapter.
+   * Loads contacts once. It needs getActivity() non-null, both contact permissions and no existing adapter.
    */
   public void loadContacts() {
-    if (c() == null) {
+    if (getActivity() == null) {
       return;
     }
 
     if (checkContactPermissions() && adapter == null) {
       // buildContactList inserts header rows and sets the view type on the items it is given.
-      contacts = buildContactList(AppRater.getContacts(c()));
-      adapter = new ContactAdapter(c(), contacts);
+      contacts = buildContactList(AppRater.getContacts(getActivity()));
+      adapter = new ContactAdapter(getActivity(), contacts);
       scrollRecyclerView.setAdapter(adapter);
       scrollRecyclerView.setVisibility(View.VISIBLE);
 
@@ -99,28 +99,28 @@ public class ContactFragment extends Fragment {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         // Check current status of READ_CONTACTS & WRITE_CONTACTS permission
-        int readContactPermission = c().checkSelfPermission(Manifest.permission.READ_CONTACTS);
-        int writeContactPermission = c().checkSelfPermission(Manifest.permission.WRITE_CONTACTS);
+        int readContactPermission = getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS);
+        int writeContactPermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_CONTACTS);
 
         if (readContactPermission == PackageManager.PERMISSION_GRANTED && writeContactPermission
             == PackageManager.PERMISSION_GRANTED) {
           return true;
         } else {
-          ActivityCompat.requestPermissions(c(), new String[] {
+          ActivityCompat.requestPermissions(getActivity(), new String[] {
               Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS
           }, 14);
         }
         return false;
       } else {
         // Check current status of WRITE_CONTACTS & READ_CONTACTS permission
-        int writeContactPermission = c().checkSelfPermission(Manifest.permission.WRITE_CONTACTS);
-        int readContactPermission = c().checkSelfPermission(Manifest.permission.READ_CONTACTS);
+        int writeContactPermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_CONTACTS);
+        int readContactPermission = getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS);
 
         if (writeContactPermission == PackageManager.PERMISSION_GRANTED && readContactPermission
             == PackageManager.PERMISSION_GRANTED) {
           return true;
         } else {
-          ActivityCompat.requestPermissions(c(), new String[] {
+          ActivityCompat.requestPermissions(getActivity(), new String[] {
               Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS
           }, 14);
         }
@@ -153,15 +153,15 @@ public class ContactFragment extends Fragment {
     View view = inflater.inflate(R.layout.contact_screen, container, false);
     ButterKnife.bind(this, view);
 
-    layoutManager = new LinearLayoutManager(c());
+    layoutManager = new LinearLayoutManager(getActivity());
     scrollRecyclerView.setLayoutManager(layoutManager);
     // Hidden until loadContacts has an adapter to show.
     scrollRecyclerView.setVisibility(View.GONE);
 
-    scrollRecyclerView.a(new RecyclerView.OnScrollListener() {
+    scrollRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int firstVisible = layoutManager.G();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
 
         // Picks the section whose header index is strictly below firstVisible. With [0, 3, 6],
         // firstVisible 4 shows the header at 3 and firstVisible 3 shows the header at 0. At 0
@@ -243,26 +243,26 @@ public class ContactFragment extends Fragment {
           && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
         loadContacts();
       } else {
-        if (c() == null) {
+        if (getActivity() == null) {
           return;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(c(),
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),
             R.style.Theme_AppCompat_Light_Dialog_Alert));
-        builder.b(R.string.dialog_permission_title);
+        builder.setTitle(R.string.dialog_permission_title);
 
-        builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int id) {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", c().getPackageName(), null);
+            Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
             intent.setData(uri);
             startActivity(intent);
           }
         });
-        builder.a(android.R.string.cancel, null);
-        builder.a().show();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.create().show();
       }
     } else {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -16,7 +16,11 @@ import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
  */
 public class ContactFragment_ViewBinding implements Unbinder {
     public ContactFragment_ViewBinding(ContactFragment fragment, View source) {
-        fragment.txtHeader = Utils.b(source, R.id.header_text, "field 'txtHeader'", TextView.class);
-        fragment.scrollRecyclerView = Utils.b(source, R.id.fast_scroller_recycler, "field 'scrollRecyclerView'", IndexFastScrollRecyclerView.class);
+        fragment.txtHeader = Utils.findRequiredViewAsType(source, R.id.header_text, "field 'txtHeader'", TextView.class);
+        fragment.scrollRecyclerView = Utils.findRequiredViewAsType(source, R.id.fast_scroller_recycler, "field 'scrollRecyclerView'", IndexFastScrollRecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

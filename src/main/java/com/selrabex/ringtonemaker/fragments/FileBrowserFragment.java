@@ -43,14 +43,14 @@ public class FileBrowserFragment extends Fragment {
   private void setupList() {
     loadDirectory(currentPath, null);
     recyclerView.setHasFixedSize(true);
-    LinearLayoutManager manager = new LinearLayoutManager(c());
+    LinearLayoutManager manager = new LinearLayoutManager(getActivity());
     recyclerView.setLayoutManager(manager);
   }
 
-  @Override public void S() {
+  @Override public void onDestroyView() {
     recyclerView.setAdapter(null);
     recyclerView = null;
-    super.S();
+    super.onDestroyView();
   }
 
   @Override
@@ -111,7 +111,7 @@ public class FileBrowserFragment extends Fragment {
 
     String sortOrder = MediaStore.Audio.AudioColumns.TITLE;
 
-    Cursor cursor = c().getContentResolver().query(MediaStore.Files.getContentUri("external"),
+    Cursor cursor = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"),
         projection, selection, null, sortOrder);
 
     if (cursor != null) {
@@ -162,12 +162,12 @@ public class FileBrowserFragment extends Fragment {
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // Check current status of WRITE_EXTERNAL_STORAGE permission
-      int storagePermission = c().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      int storagePermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
       if (storagePermission == PackageManager.PERMISSION_GRANTED) {
         return true;
       } else {
-        ActivityCompat.requestPermissions(c(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
             12);
       }
       return false;
@@ -307,7 +307,7 @@ public class FileBrowserFragment extends Fragment {
       }
     });
 
-    adapter = new FileAdapter(c(), items);
+    adapter = new FileAdapter(getActivity(), items);
     recyclerView.setAdapter(adapter);
   }
 
@@ -321,7 +321,7 @@ public class FileBrowserFragment extends Fragment {
         AllMediaFragment.storagePermissionGranted = true;
         SavedMediaFragment.storagePermissionGranted = true;
       } else {
-        Toast.makeText(c(),
+        Toast.makeText(getActivity(),
             R.string.permission_failed_storage, Toast.LENGTH_LONG).show();
       }
     } else {

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.selrabex.ringtonemaker.R;
 import com.selrabex.ringtonemaker.adapter.MediaAdapter;
 import com.selrabex.ringtonemaker.model.MediaItem;
-import com.selrabex.ringtonemaker.util.AppRater;
+import com.selrabex.ringtonemaker.utils.AppRater;
 
 import java.util.ArrayList;
 
@@ -37,15 +37,15 @@ public class SavedMediaFragment extends Fragment {
    * Builds the adapter once. Later calls do nothing while adapter is non-null.
    */
   private void setupAdapter() {
-    if (c() == null) {
+    if (getActivity() == null) {
       return;
     }
 
     if (checkStoragePermission() && adapter == null) {
-      mediaList = AppRater.getMediaByArtist(c(), a(R.string.artist_name));
+      mediaList = AppRater.getMediaByArtist(getActivity(), getString(R.string.artist_name));
       // The third argument is false here and true in AllMediaFragment; otherwise the adapter is
       // built the same way.
-      adapter = new MediaAdapter(c(), mediaList, false);
+      adapter = new MediaAdapter(getActivity(), mediaList, false);
       recyclerView.setAdapter(adapter);
     }
   }
@@ -53,14 +53,14 @@ public class SavedMediaFragment extends Fragment {
   /**
    * Drops the view reference but keeps adapter and mediaList for reuse.
    */
-  @Override public void S() {
+  @Override public void onDestroyView() {
     recyclerView.setAdapter(null);
     recyclerView = null;
-    super.S();
+    super.onDestroyView();
   }
 
-  @Override public void V() {
-    super.V();
+  @Override public void onResume() {
+    super.onResume();
     setupAdapter();
   }
 
@@ -69,7 +69,7 @@ public class SavedMediaFragment extends Fragment {
     // Inflate the layout for this fragment
     View view = inflater.inflate(R.layout.media_screen, container, false);
     ButterKnife.bind(this, view);
-    recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     return view;
   }
 
@@ -89,12 +89,12 @@ public class SavedMediaFragment extends Fragment {
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // Check current status of WRITE_EXTERNAL_STORAGE permission
-      int storagePermission = c().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      int storagePermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
       if (storagePermission == PackageManager.PERMISSION_GRANTED) {
         return true;
       } else {
-        ActivityCompat.requestPermissions(c(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
             12);
       }
       return false;
@@ -107,7 +107,7 @@ public class SavedMediaFragment extends Fragment {
       // Read before the reset, because afterwards it would be -1.
       int p = adapter.getSelectedPosition();
       adapter.setSelectedPosition(-1);
-      adapter.c(p);
+      adapter.notifyItemChanged(p);
     }
   }
 
@@ -119,7 +119,7 @@ public class SavedMediaFragment extends Fragment {
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         setupAdapter();
       } else {
-        Toast.makeText(c(),
+        Toast.makeText(getActivity(),
             R.string.permission_failed_storage, Toast.LENGTH_LONG).show();
       }
     } else {

@@ -14,6 +14,10 @@ import com.selrabex.ringtonemaker.R;
  */
 public class SavedMediaFragment_ViewBinding implements Unbinder {
     public SavedMediaFragment_ViewBinding(SavedMediaFragment fragment, View source) {
-        fragment.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        fragment.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }
