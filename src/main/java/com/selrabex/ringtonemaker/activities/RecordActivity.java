@@ -72,6 +72,8 @@ public class RecordActivity extends AppCompatActivity {
                 // open editing activity
                 Intent i = new Intent(context, MediaEditActivity2.class);
                 i.putExtra("media", item);
+                // The context is the application's, so the editor needs a task of its own.
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             }
         }
