@@ -265,8 +265,8 @@ public class MediaEditActivity2 extends AppCompatActivity implements MarkerView.
     for (int n = 1; file.exists(); n++) {
       file = new File(folder, name + "_" + n + soundFile.extension());
     }
-    int first = (int) startFrame;
-    int last = Math.max(first + 1, Math.min(soundFile.frameCount(), Math.round(endFrame)));
+    int first = Math.min(soundFile.frameCount() - 1, Math.round(startFrame));
+    int last = Math.max(first + 1, Math.round(endFrame));
     try (OutputStream out = new FileOutputStream(file)) {
       soundFile.write(out, first, last);
     } catch (IOException e) {
