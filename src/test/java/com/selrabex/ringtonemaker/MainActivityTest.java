@@ -14,7 +14,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.Fragment;
+
 import com.selrabex.ringtonemaker.activities.BrowseActivity;
+import com.selrabex.ringtonemaker.fragments.AllMediaFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +62,10 @@ public class MainActivityTest {
   }
 
   private RecyclerView mediaList() {
-    return activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof AllMediaFragment) return ((AllMediaFragment) fragment).getRecyclerView();
+    }
+    return null;
   }
 
   private boolean playIconShown(int position) {
@@ -112,6 +118,16 @@ public class MainActivityTest {
     assertEquals(ringtone.toString(), TestProvider.query(contact).getString(2));
     TextView shown = contacts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_rintone);
     assertEquals("Bell", shown.getText().toString());
+  }
+
+  @Test
+  public void listsSurviveLeavingTheirTab() {
+    start(0);
+    activity.viewPager.setCurrentItem(2, false);
+    idle();
+    activity.viewPager.setCurrentItem(0, false);
+    idle();
+    assertEquals(2, mediaList().getAdapter().getItemCount());
   }
 
   @Test

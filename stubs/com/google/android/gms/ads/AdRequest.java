@@ -1,29 +1,17 @@
-// Stand-in for Google Mobile Ads, an ad service that is not rebuilt here: a request holding the
-// extras that its builder was given.
+// Stand-in for Google Mobile Ads, an ad service that is not rebuilt here: a request that takes
+// its builder's extras and asks for nothing.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AdRequest {
-  private final Map<Class<?>, Bundle> networkExtras;
-
-  private AdRequest(Map<Class<?>, Bundle> networkExtras) {
-    this.networkExtras = networkExtras;
-  }
-
   public static class Builder {
-    private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
     public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-      networkExtras.put(adapterClass, extras);
       return this;
     }
 
     public AdRequest build() {
-      return new AdRequest(networkExtras);
+      return new AdRequest();
     }
   }
 }

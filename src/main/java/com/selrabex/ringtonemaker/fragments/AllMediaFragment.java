@@ -42,7 +42,7 @@ public class AllMediaFragment extends Fragment {
 
   /**
    * Builds the adapter only when getActivity() is non-null, permission is granted and no adapter exists yet.
-   * Later calls do nothing.
+   * Later calls only give a view made again the kept adapter.
    */
   private void setupAdapter() {
     if (getActivity() == null) {
@@ -54,6 +54,9 @@ public class AllMediaFragment extends Fragment {
     if (checkStoragePermission() && adapter == null) {
       mediaList = AppRater.getAllMedia(getActivity());
       adapter = new MediaAdapter(getActivity(), mediaList, true);
+      recyclerView.setAdapter(adapter);
+    } else if (recyclerView.getAdapter() == null) {
+      // A view made again after onDestroyView gets the kept adapter back.
       recyclerView.setAdapter(adapter);
     }
   }

@@ -34,7 +34,7 @@ public class SavedMediaFragment extends Fragment {
   RecyclerView recyclerView;
 
   /**
-   * Builds the adapter once. Later calls do nothing while adapter is non-null.
+   * Builds the adapter once. Later calls only give a view made again the kept adapter.
    */
   private void setupAdapter() {
     if (getActivity() == null) {
@@ -46,6 +46,9 @@ public class SavedMediaFragment extends Fragment {
       // The third argument is false here and true in AllMediaFragment; otherwise the adapter is
       // built the same way.
       adapter = new MediaAdapter(getActivity(), mediaList, false);
+      recyclerView.setAdapter(adapter);
+    } else if (recyclerView.getAdapter() == null) {
+      // A view made again after onDestroyView gets the kept adapter back.
       recyclerView.setAdapter(adapter);
     }
   }
