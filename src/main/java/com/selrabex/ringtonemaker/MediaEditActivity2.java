@@ -108,7 +108,8 @@ public class MediaEditActivity2 extends AppCompatActivity implements MarkerView.
     endFrame = soundFile.frameCount();
     mStartMarker.setListener(this);
     mEndMarker.setListener(this);
-    mWaveformView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+    // The end marker is laid out last, after the waveform and the start marker.
+    mEndMarker.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
       @Override
       public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
         updateDisplay();
