@@ -1,17 +1,17 @@
 package com.selrabex.ringtonemaker;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrabex.ringtonemaker.activities.AboutActivity;
@@ -36,7 +36,6 @@ import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +75,22 @@ public class ScreensTest {
     assertEquals(ringtone.toString(), TestProvider.query(contact).getString(2));
     assertEquals("Ringtone assigned to Ann", ShadowToast.getTextOfLatestToast());
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void chooserRegistersTheSelectedMediaAsARingtoneForTheContact() {
+    long ann = TestProvider.addContact("Ann");
+    MediaItem song = new MediaItem("a.mp3", "A", "x", "/a.mp3", 1000, 0, true);
+    ContactChooserActivity activity = Robolectric.buildActivity(ContactChooserActivity.class,
+        new Intent().putExtra("media_selected", song)).setup().get();
+    idle();
+    tap(activity.scrollRecyclerView, 1);
+
+    Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(ann));
+    Uri ringtone = Uri.parse(TestProvider.query(contact).getString(2));
+    Cursor row = TestProvider.query(ringtone);
+    assertEquals("/a.mp3", row.getString(row.getColumnIndex(MediaStore.Audio.Media.DATA)));
+    assertEquals(1, row.getInt(row.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE)));
   }
 
   @Test
