@@ -1,6 +1,7 @@
 // Stand-in for the alphabet index fast-scroll RecyclerView, which no registry here serves: a
 // RecyclerView whose index bar on the right shows the adapter's SectionIndexer sections in the
-// colour and transparency set, and scrolls to a section's position when the bar is touched.
+// colour and transparency set. A touch that starts on the bar is taken before the rows see it and
+// scrolls to the section under the finger while it moves.
 package in.myinnos.alphabetsindexfastscrollrecycler;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
   private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private final float barWidth;
+  private boolean indexing;
 
   public IndexFastScrollRecyclerView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -58,14 +60,27 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
   }
 
   @Override
+  public boolean onInterceptTouchEvent(MotionEvent event) {
+    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+      indexing = sections().length > 0 && event.getX() >= getWidth() - barWidth;
+    }
+    return indexing || super.onInterceptTouchEvent(event);
+  }
+
+  @Override
   public boolean onTouchEvent(MotionEvent event) {
+    if (!indexing) {
+      return super.onTouchEvent(event);
+    }
     Object[] sections = sections();
-    if (sections.length > 0 && event.getX() >= getWidth() - barWidth) {
+    if (sections.length > 0) {
       int section = (int) (event.getY() * sections.length / Math.max(1, getHeight()));
       section = Math.max(0, Math.min(sections.length - 1, section));
       scrollToPosition(((SectionIndexer) getAdapter()).getPositionForSection(section));
-      return true;
     }
-    return super.onTouchEvent(event);
+    if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+      indexing = false;
+    }
+    return true;
   }
 }
