@@ -36,7 +36,7 @@ public class RulesTest {
     return list;
   }
 
-  private static List<String> names(List<ContactItem> items) {
+  static List<String> names(List<ContactItem> items) {
     ArrayList<String> names = new ArrayList<>();
     for (ContactItem item : items) names.add(item.getName() + item.getViewType());
     return names;

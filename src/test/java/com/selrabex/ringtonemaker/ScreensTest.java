@@ -18,6 +18,7 @@ import com.selrabex.ringtonemaker.activities.AboutActivity;
 import com.selrabex.ringtonemaker.activities.BrowseActivity;
 import com.selrabex.ringtonemaker.activities.RecordActivity;
 import com.selrabex.ringtonemaker.activities.SettingsActivity;
+import com.selrabex.ringtonemaker.adapter.ContactAdapter;
 import com.selrabex.ringtonemaker.fragments.FileBrowserFragment;
 import com.selrabex.ringtonemaker.model.MediaItem;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,6 +77,15 @@ public class ScreensTest {
     assertEquals(ringtone.toString(), TestProvider.query(contact).getString(2));
     assertEquals("Ringtone assigned to Ann", ShadowToast.getTextOfLatestToast());
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void chooserPutsALowerCaseNameUnderTheHeaderOfItsLetter() {
+    for (String name : new String[] {"Maria", "bob", "Björn"}) TestProvider.addContact(name);
+    ContactChooserActivity activity = Robolectric.buildActivity(ContactChooserActivity.class,
+        new Intent().putExtra("uri", Uri.parse("content://media/external/audio/media/7"))).setup().get();
+    ContactAdapter adapter = (ContactAdapter) activity.scrollRecyclerView.getAdapter();
+    assertEquals(Arrays.asList("B1", "Björn2", "bob2", "M1", "Maria2"), RulesTest.names(adapter.getItems()));
   }
 
   @Test

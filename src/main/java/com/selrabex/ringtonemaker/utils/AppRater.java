@@ -16,6 +16,7 @@ import com.selrabex.ringtonemaker.model.ContactItem;
 import com.selrabex.ringtonemaker.model.MediaItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Store links, sharing, and the MediaStore and Contacts queries behind the app's lists.
@@ -113,6 +114,8 @@ public class AppRater {
       }
     }
     cursor.close();
+    // The provider orders upper case before lower case; the letter headers need one order for both.
+    Collections.sort(list, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
     return list;
   }
 
