@@ -74,7 +74,7 @@ public class WaveformView2 extends View {
   /**
    * Where the view starts within the whole drawing, in pixels.
    */
-  public float getOffset() {
+  private float getOffset() {
     float width = levels.length * getScale();
     return Math.max(0, Math.min(start * getScale() - getWidth() / 4f, width - getWidth()));
   }
