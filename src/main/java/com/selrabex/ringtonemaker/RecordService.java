@@ -5,6 +5,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
@@ -19,7 +20,8 @@ import java.util.TimerTask;
 
 /**
  * Started service that records the microphone to a timestamped AMR file. An intent with "reset"
- * true discards the current recording and stops the service instead.
+ * true discards the current recording and stops the service instead; one with "pause" pauses
+ * (true) or resumes (false) the recording.
  */
 public class RecordService extends Service {
 
@@ -28,6 +30,7 @@ public class RecordService extends Service {
     private int elapsedSeconds = 0;
     private final TickListener listener = null;
     private TimerTask timerTask = null;
+    private Timer timer = null;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -35,7 +38,7 @@ public class RecordService extends Service {
     }
 
     private void startTimer() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -44,7 +47,7 @@ public class RecordService extends Service {
             }
         };
         // First tick comes after one second, then one per second, all on the Timer's own thread.
-        // Cancelling timerTask stops the ticks.
+        // Cancelling timerTask stops the ticks, and cancelling timer ends its thread.
         timer.scheduleAtFixedRate(timerTask, 1000, 1000);
     }
 
@@ -60,11 +63,23 @@ public class RecordService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            // Recreated after its process was killed: the recording died with it, so nothing is left
+            // to do.
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         boolean reset = intent.getBooleanExtra("reset", false);
         if (reset) {
             if (recorder != null) {
                 recorder.reset();
+                recorder.release();
                 recorder = null;
+            }
+            if (timerTask != null) {
+                timerTask.cancel();
+                timer.cancel();
+                timerTask = null;
             }
 
             if (outputPath != null) {
@@ -74,6 +89,12 @@ public class RecordService extends Service {
                 file2.delete();
             }
             this.stopService(intent);
+        } else if (intent.hasExtra("pause")) {
+            // MediaRecorder can pause only from API 24.
+            if (recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (intent.getBooleanExtra("pause", false)) recorder.pause();
+                else recorder.resume();
+            }
         } else {
             startRecording();
         }
@@ -122,6 +143,9 @@ public class RecordService extends Service {
             startTimer();
         } catch (IOException e) {
             Log.e("RecordService", "prepare() failed");
+            // Nothing is recorded, so no finished file is reported when the service stops.
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -140,6 +164,7 @@ public class RecordService extends Service {
                 .putExtra("last_record_path", outputPath));
         if (timerTask != null) {
             timerTask.cancel();
+            timer.cancel();
             timerTask = null;
         }
 

@@ -90,15 +90,25 @@ public class MainActivityTest {
   @Test
   public void overflowDeleteRemovesTheFileTheRowAndTheMediaStoreEntry() {
     start(0);
+    deleteFirstRow();
+
+    assertFalse(song.exists());
+    assertEquals(1, mediaList().getAdapter().getItemCount());
+    assertEquals(1, activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+
+    // The same after the screen is made again, as on rotation.
+    activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().recreate().get();
+    idle();
+    deleteFirstRow();
+    assertEquals(0, mediaList().getAdapter().getItemCount());
+  }
+
+  private void deleteFirstRow() {
     mediaList().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imOverflow).performClick();
     PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
     shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_delete));
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     idle();
-
-    assertFalse(song.exists());
-    assertEquals(1, mediaList().getAdapter().getItemCount());
-    assertEquals(1, activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
   }
 
   @Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,11 +80,17 @@ public class RulesTest {
   public void storagePermissionDeniedWarnsAndGrantedFillsTheLists() {
     TestProvider.install();
     TestProvider.addAudio("/a.mp3", "a", "x");
-    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+    MainActivity activity = controller.get();
     String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     activity.onRequestPermissionsResult(12, storage, new int[] {PackageManager.PERMISSION_DENIED});
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    activity.onRequestPermissionsResult(14, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {PackageManager.PERMISSION_DENIED});
+    // Closing the system prompt resumes the screen; a denial is not asked again then.
+    Object lastRequest = shadowOf(activity).getLastRequestedPermission();
+    controller.pause().resume();
+    assertSame(lastRequest, shadowOf(activity).getLastRequestedPermission());
 
     shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(storage);
     activity.onRequestPermissionsResult(12, storage, new int[] {PackageManager.PERMISSION_GRANTED});

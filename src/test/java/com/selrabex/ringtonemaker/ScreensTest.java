@@ -1,6 +1,7 @@
 package com.selrabex.ringtonemaker;
 
 import android.Manifest;
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -138,6 +139,10 @@ public class ScreensTest {
     Intent start = shadowOf(activity).getNextStartedService();
     ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, start).create().startCommand(0, 1);
     assertEquals("Recording.", ((TextView) activity.findViewById(R.id.recording_status_text)).getText().toString());
+    activity.findViewById(R.id.record_fab).performClick();
+    Intent pause = shadowOf(activity).getNextStartedService();
+    assertTrue(pause.getBooleanExtra("pause", false));
+    service.withIntent(pause).startCommand(0, 2);
 
     shadowOf(activity).clickMenuItem(R.id.action_save);
     assertEquals(RecordService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
@@ -147,6 +152,8 @@ public class ScreensTest {
     assertEquals(MediaEditActivity2.class.getName(), editor.getComponent().getClassName());
     String path = ((MediaItem) editor.getSerializableExtra("media")).getPath();
     assertTrue(path, path.startsWith(Environment.getExternalStorageDirectory() + "/SRingtoneMaker/recordings/Record_"));
+    // Recreated by the system after a kill, with no intent.
+    assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(RecordService.class).create().get().onStartCommand(null, 0, 3));
   }
 
   @Test

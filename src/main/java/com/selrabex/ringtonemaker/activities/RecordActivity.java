@@ -338,6 +338,7 @@ public class RecordActivity extends AppCompatActivity {
     }
 
     private void setPaused(boolean pause) {
+        startService(new Intent(RecordActivity.this, RecordService.class).putExtra("pause", pause));
         if (pause) {
             recordFab.setImageResource(R.drawable.ic_mic_white_24dp);
             mRecordingPrompt.setText(getString(R.string.resume_recording_button).toUpperCase());

@@ -80,6 +80,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
    */
   public void addItem(MediaItem item) {
     this.items.add(0, item);
+    // The selected row moves down with the rest.
+    if (selectedPosition != -1) selectedPosition++;
     notifyItemInserted(0);
   }
 
@@ -195,16 +197,22 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
 
   public void insertItem(int position, MediaItem item) {
     this.items.add(position, item);
+    if (selectedPosition >= position) selectedPosition++;
     notifyItemInserted(position);
   }
 
   public void removeAt(int position) {
     this.items.remove(position);
+    if (selectedPosition > position) selectedPosition--;
+    else if (selectedPosition == position) selectedPosition = -1;
     notifyItemRemoved(position);
   }
 
   public void removeItem(int pos) {
     this.items.remove(pos);
+    // A row above the selected one moves it up; removing the selected row clears the selection.
+    if (selectedPosition > pos) selectedPosition--;
+    else if (selectedPosition == pos) selectedPosition = -1;
     notifyItemRemoved(pos);
   }
 

@@ -37,6 +37,8 @@ public class AllMediaFragment extends Fragment {
   public static boolean storagePermissionGranted;
   private static final String TAG = AllMediaFragment.class.getSimpleName();
   private MediaAdapter adapter;
+  /** Set by a denial, so that onResume does not ask again at once; a cancelled request may. */
+  private boolean permissionDenied;
   private ArrayList<MediaItem> mediaList;
   RecyclerView recyclerView;
 
@@ -103,8 +105,9 @@ public class AllMediaFragment extends Fragment {
   }
 
   /**
-   * On API 23 and above, returns true only if already granted; otherwise starts a request with
-   * code 12 and returns false. Below API 23 it always returns true.
+   * On API 23 and above, returns true only if already granted; otherwise, unless the user has
+   * denied it here, starts a request with code 12, and returns false. Below API 23 it always
+   * returns true.
    */
   public boolean checkStoragePermission() {
 
@@ -114,7 +117,7 @@ public class AllMediaFragment extends Fragment {
 
       if (storagePermission == PackageManager.PERMISSION_GRANTED) {
         return true;
-      } else {
+      } else if (!permissionDenied) {
         ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
             12);
       }
@@ -141,6 +144,7 @@ public class AllMediaFragment extends Fragment {
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         setupAdapter();
       } else {
+        if (grantResults.length > 0) permissionDenied = true;
         // Without a context no dialog can be built, so the denial is dropped.
         if (getActivity() == null) {
           return;

@@ -37,6 +37,8 @@ import java.util.ArrayList;
  */
 public class ContactFragment extends Fragment {
   private ContactAdapter adapter;
+  /** Set by a denial, so that onResume does not ask again at once; a cancelled request may. */
+  private boolean permissionDenied;
   private ArrayList<ContactItem> contacts;
   private LinearLayoutManager layoutManager;
   private ArrayList<Integer> headerPositions;
@@ -68,6 +70,7 @@ public class ContactFragment extends Fragment {
 
   /**
    * Loads contacts once. It needs getActivity() non-null, both contact permissions and no existing adapter.
+   * Later calls only give a view made again the kept adapter.
    */
   public void loadContacts() {
     if (getActivity() == null) {
@@ -87,13 +90,19 @@ public class ContactFragment extends Fragment {
       // Index 0 always exists and is a header, because buildContactList adds one first even for an
       // empty list.
       txtHeader.setText(((ContactItem) adapter.getItems().get(0)).getName());
+    } else if (adapter != null && scrollRecyclerView.getAdapter() == null) {
+      // A view made again after onDestroyView gets the kept adapter, its header text and
+      // visibility back.
+      scrollRecyclerView.setAdapter(adapter);
+      scrollRecyclerView.setVisibility(View.VISIBLE);
+      txtHeader.setText(((ContactItem) adapter.getItems().get(0)).getName());
     }
   }
 
   /**
    * READ_CONTACTS and WRITE_CONTACTS must both be granted. On API 23 and above, a missing one
-   * starts a request with code 14 and returns false. The two branches differ only in permission
-   * order.
+   * starts a request with code 14, unless the user has denied it here, and returns false. The two
+   * branches differ only in permission order.
    */
   public boolean checkContactPermissions() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -105,7 +114,7 @@ public class ContactFragment extends Fragment {
         if (readContactPermission == PackageManager.PERMISSION_GRANTED && writeContactPermission
             == PackageManager.PERMISSION_GRANTED) {
           return true;
-        } else {
+        } else if (!permissionDenied) {
           ActivityCompat.requestPermissions(getActivity(), new String[] {
               Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS
           }, 14);
@@ -119,7 +128,7 @@ public class ContactFragment extends Fragment {
         if (writeContactPermission == PackageManager.PERMISSION_GRANTED && readContactPermission
             == PackageManager.PERMISSION_GRANTED) {
           return true;
-        } else {
+        } else if (!permissionDenied) {
           ActivityCompat.requestPermissions(getActivity(), new String[] {
               Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS
           }, 14);
@@ -243,6 +252,7 @@ public class ContactFragment extends Fragment {
           && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
         loadContacts();
       } else {
+        if (grantResults.length > 0) permissionDenied = true;
         if (getActivity() == null) {
           return;
         }

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 public class SavedMediaFragment extends Fragment {
   public static boolean storagePermissionGranted;
   private MediaAdapter adapter;
+  /** Set by a denial, so that onResume does not ask again at once; a cancelled request may. */
+  private boolean permissionDenied;
   private ArrayList<MediaItem> mediaList;
   RecyclerView recyclerView;
 
@@ -96,7 +98,7 @@ public class SavedMediaFragment extends Fragment {
 
       if (storagePermission == PackageManager.PERMISSION_GRANTED) {
         return true;
-      } else {
+      } else if (!permissionDenied) {
         ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
             12);
       }
@@ -122,6 +124,7 @@ public class SavedMediaFragment extends Fragment {
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         setupAdapter();
       } else {
+        if (grantResults.length > 0) permissionDenied = true;
         Toast.makeText(getActivity(),
             R.string.permission_failed_storage, Toast.LENGTH_LONG).show();
       }
