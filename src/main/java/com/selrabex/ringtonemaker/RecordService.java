@@ -141,8 +141,9 @@ public class RecordService extends Service {
             recorder.prepare();
             recorder.start();
             startTimer();
-        } catch (IOException e) {
-            Log.e("RecordService", "prepare() failed");
+        } catch (IOException | RuntimeException e) {
+            // start() throws a RuntimeException when the microphone is held by another app.
+            Log.e("RecordService", "prepare() or start() failed");
             // Nothing is recorded, so no finished file is reported when the service stops.
             recorder.release();
             recorder = null;
