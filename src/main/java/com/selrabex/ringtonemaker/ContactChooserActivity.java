@@ -144,8 +144,8 @@ public class ContactChooserActivity extends AppCompatActivity implements Contact
                 int topPosition = layoutManager.findFirstVisibleItemPosition();
                 // Each range runs from just after one section start up to and including the next.
                 // With starts 0, 5, 12 and top position 7, the header shows the item at 5. A top
-                // position of exactly 5 still shows item 0. The last entry is the sentinel that
-                // computeHeaderPositions adds, so the last section has a range too.
+                // position of exactly 5 still shows item 0. Positions past the last start match
+                // nothing and leave the header unchanged.
                 for (int i = 0; i < sectionPositions.size() - 1; i++) {
                     if (topPosition > sectionPositions.get(i) && topPosition <= sectionPositions.get(i + 1)) {
                         txtHeader.setText(adapter.getItems().get(sectionPositions.get(i)).getName());

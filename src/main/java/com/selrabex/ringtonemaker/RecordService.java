@@ -76,11 +76,8 @@ public class RecordService extends Service {
                 recorder.release();
                 recorder = null;
             }
-            if (timerTask != null) {
-                timerTask.cancel();
-                timer.cancel();
-                timerTask = null;
-            }
+            // Cancelling the Timer also discards its tick task.
+            if (timer != null) timer.cancel();
 
             if (outputPath != null) {
                 File file2 = new File(outputPath);
