@@ -35,19 +35,19 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         // The TypedArray must not be read after recycle, so the resource id is taken out first.
         theme_background.recycle();
         TextView: {
-            TextView tv = (TextView)findViewById(R.id.textView9);
+            TextView tv = findViewById(R.id.textView9);
             tv.setText("1.1.7");
         }
 
-        Button button2 = (Button) findViewById(R.id.button2);
+        Button button2 = findViewById(R.id.button2);
         button2.setOnClickListener(this);
-        Button button3 = (Button) findViewById(R.id.button3);
+        Button button3 = findViewById(R.id.button3);
         button3.setOnClickListener(this);
 
-        Button button4 = (Button) findViewById(R.id.button4);
+        Button button4 = findViewById(R.id.button4);
         button4.setOnClickListener(this);
 
-        Button button6 = (Button) findViewById(R.id.button6);
+        Button button6 = findViewById(R.id.button6);
         button6.setOnClickListener(this);
     }
 

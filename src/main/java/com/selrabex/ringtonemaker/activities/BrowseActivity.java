@@ -79,7 +79,7 @@ public class BrowseActivity extends AppCompatActivity implements FileAdapter.OnF
 		TypedArray theme_background = getResources().obtainTypedArray(R.array.theme_array);
 		getWindow().getDecorView().setBackgroundResource(theme_background.getResourceId(theme_index, 0));
 		theme_background.recycle();
-		Toolbar mToolbar = (Toolbar) findViewById(R.id.file_toolbar);
+		Toolbar mToolbar = findViewById(R.id.file_toolbar);
 		setSupportActionBar(mToolbar);
 		if (getSupportActionBar() != null) {getSupportActionBar().setDisplayHomeAsUpEnabled(true);}
 		fileFragment = new FileBrowserFragment();
@@ -88,7 +88,7 @@ public class BrowseActivity extends AppCompatActivity implements FileAdapter.OnF
 		transaction.commit();
 
 		// Banner ad
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		// Ad choice: PERSONALIZED, or UNKNOWN without an ad-free preference, gets a default
 		// request. UNKNOWN with an ad-free preference loads no ad. Any other status asks for
 		// non-personalized ads through the "npa" = "1" extra.

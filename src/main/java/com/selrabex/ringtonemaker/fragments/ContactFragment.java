@@ -89,13 +89,13 @@ public class ContactFragment extends Fragment {
       headerPositions = computeHeaderPositions(adapter.getItems());
       // Index 0 always exists and is a header, because buildContactList adds one first even for an
       // empty list.
-      txtHeader.setText(((ContactItem) adapter.getItems().get(0)).getName());
+      txtHeader.setText(adapter.getItems().get(0).getName());
     } else if (adapter != null && scrollRecyclerView.getAdapter() == null) {
       // A view made again after onDestroyView gets the kept adapter, its header text and
       // visibility back.
       scrollRecyclerView.setAdapter(adapter);
       scrollRecyclerView.setVisibility(View.VISIBLE);
-      txtHeader.setText(((ContactItem) adapter.getItems().get(0)).getName());
+      txtHeader.setText(adapter.getItems().get(0).getName());
     }
   }
 
@@ -177,7 +177,7 @@ public class ContactFragment extends Fragment {
         // nothing matches and the text is left unchanged.
         for (int i = 0; i < headerPositions.size() - 1; i++) {
           if (firstVisible > headerPositions.get(i) && firstVisible <= headerPositions.get(i + 1)) {
-            txtHeader.setText(((ContactItem) adapter.getItems().get(headerPositions.get(i))).getName());
+            txtHeader.setText(adapter.getItems().get(headerPositions.get(i)).getName());
             break;
           }
         }
