@@ -291,8 +291,6 @@ public class MenuActivity extends AppCompatActivity implements ThemeAdapter.OnTh
                         // Opens the Play Store app; nothing happens if it is not installed
                         try {
                             startActivity(viewSCN);
-                            Bundle b = new Bundle();
-                            b.putString("App", appPackageName);
                         } catch (ActivityNotFoundException e) {
                             //do nothing
                         }

@@ -34,10 +34,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         getWindow().getDecorView().setBackgroundResource(theme_background.getResourceId(theme_index, 0));
         // The TypedArray must not be read after recycle, so the resource id is taken out first.
         theme_background.recycle();
-        TextView: {
-            TextView tv = findViewById(R.id.textView9);
-            tv.setText("1.1.7");
-        }
+        TextView tv = findViewById(R.id.textView9);
+        tv.setText("1.1.7");
 
         Button button2 = findViewById(R.id.button2);
         button2.setOnClickListener(this);
@@ -81,10 +79,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                     break;
                 case R.id.button3:
                     try {
-                        Uri uri;
-                            uri = Uri.parse("https://microblog.example/app-account");
-                        Intent intent;
-                        intent = new Intent(Intent.ACTION_VIEW, uri);
+                        Uri uri = Uri.parse("https://microblog.example/app-account");
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     } catch (ActivityNotFoundException ignored) {}
                     break;
@@ -93,8 +89,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 case R.id.button6:
                     try {
                         final Intent intent = new Intent(Intent.ACTION_VIEW);
-                        final String text = "https://docs.example/privacy.html";
-                        intent.setData(Uri.parse(text));
+                        intent.setData(Uri.parse("https://docs.example/privacy.html"));
                         startActivity(intent);
                     } catch (ActivityNotFoundException ignored) {
 

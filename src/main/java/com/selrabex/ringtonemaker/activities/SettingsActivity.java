@@ -74,8 +74,7 @@ public class SettingsActivity extends AppCompatActivity {
                     try {
 
                         final Intent intent = new Intent(Intent.ACTION_VIEW);
-                        final String text = "https://docs.example/privacy.html";
-                        intent.setData(Uri.parse(text));
+                        intent.setData(Uri.parse("https://docs.example/privacy.html"));
                         startActivity(intent);
                     } catch (ActivityNotFoundException ignored) {
 
