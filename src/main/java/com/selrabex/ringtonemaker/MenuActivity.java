@@ -283,7 +283,7 @@ public class MenuActivity extends AppCompatActivity implements ThemeAdapter.OnTh
                 switch (menuItem.getItemId()) {
                     case R.id.drawer_ad:
                         String appPackageName = "com.selrabex.musicplayer";
-                        Intent viewSCN = new Intent("android.intent.action.VIEW");
+                        Intent viewSCN = new Intent(Intent.ACTION_VIEW);
                         viewSCN.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                         // Pinning the package means a browser never handles this link; without the
                         // store app, startActivity throws instead.

@@ -77,7 +77,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       @Override
       public void onClick(View v) {
         int position = holder.getAdapterPosition();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
           listener.onItemClick(items.get(position), position);
         }
       }
@@ -111,7 +111,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Only the first row of each letter is kept, with that row's index.
         if (!sectionsList.contains(section)) {
           sectionsList.add(section);
-          this.sectionPositions.add(Integer.valueOf(i));
+          this.sectionPositions.add(i);
         }
       }
     }

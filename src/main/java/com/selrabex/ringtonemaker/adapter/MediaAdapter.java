@@ -140,7 +140,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
       @Override
       public void onClick(View v) {
         int getPos = holder.getAdapterPosition();
-        if (getPos != -1) {
+        if (getPos != RecyclerView.NO_POSITION) {
           boolean isClicked = false;
           // isSameItem is true when the tapped row was already selected, so the listener can tell
           // a repeat tap from a new selection.
@@ -164,7 +164,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
       @Override
       public void onClick(View v) {
         int getPos = holder.getAdapterPosition();
-        if (getPos != -1) {
+        if (getPos != RecyclerView.NO_POSITION) {
           listener.onOverflowClick(items.get(getPos), v, getPos);
         }
       }

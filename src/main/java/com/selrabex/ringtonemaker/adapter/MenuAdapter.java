@@ -58,7 +58,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
       @Override
       public void onClick(View v) {
         int getPos = holder.getAdapterPosition();
-        if (getPos != -1) {
+        if (getPos != RecyclerView.NO_POSITION) {
           // The fourth entry opens the recorder, the others a tab of the main screen.
           if (getPos == 3) {
             Intent intent = new Intent(MenuAdapter.this.context, RecordActivity.class);

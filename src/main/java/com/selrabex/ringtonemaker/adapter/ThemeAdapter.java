@@ -83,7 +83,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
       @Override
       public void onClick(View v) {
         int getPos = holder.getAdapterPosition();
-        if (getPos != -1) {
+        if (getPos != RecyclerView.NO_POSITION) {
           // Persist the chosen theme before notifying and closing the dialog.
           PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("write_theme_index", getPos).apply();
           // The listener gets the adapter's own TypedArray; recycling it there would break later
