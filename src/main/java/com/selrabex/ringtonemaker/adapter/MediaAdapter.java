@@ -48,12 +48,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
 
   /**
    * The context must implement Listener, or the cast throws. The list is copied, and
-   * isForRingtonAdapter only picks the row icon.
+   * ringtoneMode only picks the row icon.
    */
-  public MediaAdapter(Context context, ArrayList<MediaItem> list, boolean isForRingtonAdapter) {
+  public MediaAdapter(Context context, ArrayList<MediaItem> list, boolean ringtoneMode) {
     this.items = new ArrayList<>(list);
     this.listener = (Listener) context;
-    this.ringtoneMode = isForRingtonAdapter;
+    this.ringtoneMode = ringtoneMode;
   }
 
   /**
@@ -139,13 +139,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int getPos = holder.getAdapterPosition();
-        if (getPos != RecyclerView.NO_POSITION) {
-          boolean isClicked = false;
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+          boolean isSameItem = false;
           // isSameItem is true when the tapped row was already selected, so the listener can tell
           // a repeat tap from a new selection.
-          if (selectedPosition == getPos) {
-            isClicked = true;
+          if (selectedPosition == position) {
+            isSameItem = true;
           }
           // Refresh the previously selected row, then the newly selected one.
           if (selectedPosition != -1) {
@@ -154,18 +154,18 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
           }
           // Updated before the listener runs, so getSelectedPosition inside the callback returns
           // the tapped row.
-          selectedPosition = getPos;
+          selectedPosition = position;
           notifyItemChanged(selectedPosition);
-          listener.onItemClick(items.get(getPos), getPos, isClicked);
+          listener.onItemClick(items.get(position), position, isSameItem);
         }
       }
     });
     holder.overflow.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int getPos = holder.getAdapterPosition();
-        if (getPos != RecyclerView.NO_POSITION) {
-          listener.onOverflowClick(items.get(getPos), v, getPos);
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+          listener.onOverflowClick(items.get(position), v, position);
         }
       }
     });

@@ -57,10 +57,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int getPos = holder.getAdapterPosition();
-        if (getPos != RecyclerView.NO_POSITION) {
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
           // The fourth entry opens the recorder, the others a tab of the main screen.
-          if (getPos == 3) {
+          if (position == 3) {
             Intent intent = new Intent(MenuAdapter.this.context, RecordActivity.class);
             MenuAdapter.this.context.startActivity(intent);
             return;
@@ -68,7 +68,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
           Intent intent = new Intent(MenuAdapter.this.context, MainActivity.class);
           // The tap position goes out as the "index" extra, for example 2 for the third entry, so
           // the grid order decides which index is sent.
-          intent.putExtra("index", getPos);
+          intent.putExtra("index", position);
           MenuAdapter.this.context.startActivity(intent);
         }
       }

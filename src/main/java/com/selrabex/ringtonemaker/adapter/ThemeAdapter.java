@@ -82,13 +82,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int getPos = holder.getAdapterPosition();
-        if (getPos != RecyclerView.NO_POSITION) {
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
           // Persist the chosen theme before notifying and closing the dialog.
-          PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("write_theme_index", getPos).apply();
+          PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("write_theme_index", position).apply();
           // The listener gets the adapter's own TypedArray; recycling it there would break later
           // binds.
-          listener.onThemeSelected(themeArray, getPos);
+          listener.onThemeSelected(themeArray, position);
           dialog.dismiss();
         }
       }
