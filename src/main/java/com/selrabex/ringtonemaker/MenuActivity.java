@@ -265,9 +265,9 @@ public class MenuActivity extends AppCompatActivity implements ThemeAdapter.OnTh
         drawerLayout.addDrawerListener(drawerToggle);
 
         //Theming nav drawer based on selected theme
-        TypedArray mThemeImage = getResources().obtainTypedArray(R.array.theme_array);
-        navigation.setBackgroundResource(mThemeImage.getResourceId(themeIndex, 0));
-        mThemeImage.recycle();
+        TypedArray themeArray = getResources().obtainTypedArray(R.array.theme_array);
+        navigation.setBackgroundResource(themeArray.getResourceId(themeIndex, 0));
+        themeArray.recycle();
         //To show same colored icons on nav drawer
         navigation.setItemIconTintList(null);
 
@@ -283,14 +283,14 @@ public class MenuActivity extends AppCompatActivity implements ThemeAdapter.OnTh
                 switch (menuItem.getItemId()) {
                     case R.id.drawer_ad:
                         String appPackageName = "com.selrabex.musicplayer";
-                        Intent viewSCN = new Intent(Intent.ACTION_VIEW);
-                        viewSCN.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                        storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                         // Pinning the package means a browser never handles this link; without the
                         // store app, startActivity throws instead.
-                        viewSCN.setPackage("com.android.vending");
+                        storeIntent.setPackage("com.android.vending");
                         // Opens the Play Store app; nothing happens if it is not installed
                         try {
-                            startActivity(viewSCN);
+                            startActivity(storeIntent);
                         } catch (ActivityNotFoundException e) {
                             //do nothing
                         }
@@ -393,12 +393,12 @@ public class MenuActivity extends AppCompatActivity implements ThemeAdapter.OnTh
     }
 
     @Override
-    public void onThemeSelected(TypedArray mThemeImage, int selectedIndex) {
+    public void onThemeSelected(TypedArray themeArray, int selectedIndex) {
         // Applies the same resource id to both window and drawer, as onCreate does; nothing is
         // written to preferences here.
-        getWindow().getDecorView().setBackgroundResource(mThemeImage.getResourceId(selectedIndex, 0));
+        getWindow().getDecorView().setBackgroundResource(themeArray.getResourceId(selectedIndex, 0));
         //Changing navigation view image based on theme
-        navigation.setBackgroundResource(mThemeImage.getResourceId(selectedIndex, 0));
+        navigation.setBackgroundResource(themeArray.getResourceId(selectedIndex, 0));
     }
 
 }

@@ -79,8 +79,8 @@ public class BrowseActivity extends AppCompatActivity implements FileAdapter.OnF
 		TypedArray theme_background = getResources().obtainTypedArray(R.array.theme_array);
 		getWindow().getDecorView().setBackgroundResource(theme_background.getResourceId(theme_index, 0));
 		theme_background.recycle();
-		Toolbar mToolbar = findViewById(R.id.file_toolbar);
-		setSupportActionBar(mToolbar);
+		Toolbar toolbar = findViewById(R.id.file_toolbar);
+		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {getSupportActionBar().setDisplayHomeAsUpEnabled(true);}
 		fileFragment = new FileBrowserFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -255,9 +255,9 @@ public class RecordActivity extends AppCompatActivity {
                 // Starts straight away, so the tap that led to the prompt is not lost.
                 toggleRecording();
             } else {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_AppCompat_Light_Dialog_Alert));
-                builder1.setMessage(R.string.dialog_message_record_permission);
-                builder1.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_AppCompat_Light_Dialog_Alert));
+                builder.setMessage(R.string.dialog_message_record_permission);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // While the system still allows asking, the permission is requested again.
@@ -274,8 +274,8 @@ public class RecordActivity extends AppCompatActivity {
                         }
                     }
                 });
-                builder1.setNegativeButton(android.R.string.cancel, null);
-                builder1.create().show();
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.create().show();
             }
         }
 

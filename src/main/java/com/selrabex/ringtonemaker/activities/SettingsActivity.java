@@ -67,8 +67,8 @@ public class SettingsActivity extends AppCompatActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.pref_screen);
-            Preference pref1 = findPreference("privacy_key");
-            pref1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            Preference privacyPreference = findPreference("privacy_key");
+            privacyPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     try {
@@ -83,12 +83,12 @@ public class SettingsActivity extends AppCompatActivity {
                     return false;
                 }
             });
-            final Preference pref = findPreference("consent_selection_math");
+            final Preference consentPreference = findPreference("consent_selection_math");
             // The status enum name with underscores made into spaces, e.g. NON_PERSONALIZED gives
             // "NON PERSONALIZED ADS".
             final String consentString = ConsentInformation.getInstance(getActivity().getApplicationContext()).getConsentStatus().name().replace('_', ' ');
-            pref.setSummary(consentString + " ADS");
-            pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            consentPreference.setSummary(consentString + " ADS");
+            consentPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     loadConsentForm();
@@ -141,8 +141,8 @@ public class SettingsActivity extends AppCompatActivity {
                         public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                             // Consent form closed: show the chosen status
                             final String consentString = consentStatus.name().replace('_', ' ');
-                            Preference pref = findPreference("consent_selection_math");
-                            pref.setSummary(consentString + " ADS");
+                            Preference consentPreference = findPreference("consent_selection_math");
+                            consentPreference.setSummary(consentString + " ADS");
                         }
                     })
                     .withPersonalizedAdsOption()

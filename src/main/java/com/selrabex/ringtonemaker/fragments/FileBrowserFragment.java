@@ -85,8 +85,8 @@ public class FileBrowserFragment extends Fragment {
    * gives "mp3", "readme" gives "readme".
    */
   public String getFileExtension(String fileName) {
-    String[] first = fileName.split("\\.");
-    return first[first.length - 1];
+    String[] parts = fileName.split("\\.");
+    return parts[parts.length - 1];
   }
 
   /**
@@ -117,12 +117,12 @@ public class FileBrowserFragment extends Fragment {
     if (cursor != null) {
       if (cursor.getCount() > 0) {
         while (cursor.moveToNext()) {
-          String string = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
+          String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
 
-          if (string != null) {
-            if (string.endsWith(".mp3")) {
-              if (!mediaPaths.contains(string)) {
-                mediaPaths.add(string);
+          if (path != null) {
+            if (path.endsWith(".mp3")) {
+              if (!mediaPaths.contains(path)) {
+                mediaPaths.add(path);
               }
             }
           }
@@ -137,9 +137,9 @@ public class FileBrowserFragment extends Fragment {
    * and returns false.
    */
   public boolean navigateUp() {
-    boolean state = false;
+    boolean atRoot = false;
     if (currentPath.equals("/")) {
-      state = true;
+      atRoot = true;
     } else {
       File f = new File(currentPath);
       String path = "";
@@ -155,7 +155,7 @@ public class FileBrowserFragment extends Fragment {
       loadDirectory(currentPath, null);
     }
 
-    return state;
+    return atRoot;
   }
 
   public boolean checkStoragePermission() {
@@ -189,11 +189,11 @@ public class FileBrowserFragment extends Fragment {
     if (filesAndFolders != null) {
       // A child is kept when its absolute path occurs inside some indexed .mp3 path. Example:
       // /s/Music is kept for /s/Music/a.mp3.
-      for (File aFilesAndFolders : filesAndFolders)
+      for (File fileOrFolder : filesAndFolders)
         for (int i = 0; i < mediaPaths.size(); i++) {
-          if (mediaPaths.get(i).contains(aFilesAndFolders.getAbsolutePath())) {
-            if (!fileList.contains(aFilesAndFolders)) {
-              fileList.add(aFilesAndFolders);
+          if (mediaPaths.get(i).contains(fileOrFolder.getAbsolutePath())) {
+            if (!fileList.contains(fileOrFolder)) {
+              fileList.add(fileOrFolder);
             }
           }
         }
@@ -237,49 +237,49 @@ public class FileBrowserFragment extends Fragment {
           }
           item.setName(file.getName());
 
-          String uri;
+          String canonicalPath;
           try {
-            uri = file.getCanonicalPath();
+            canonicalPath = file.getCanonicalPath();
           } catch (IOException e) {
             e.printStackTrace();
-            uri = "";
+            canonicalPath = "";
           }
 
           // Every branch sets the same two values, so each file ends as a non-directory with an
           // empty count.
-          if (getFileExtension(uri).equalsIgnoreCase("mp3")
-              || getFileExtension(uri).equalsIgnoreCase("3gp")
-              || getFileExtension(uri).equalsIgnoreCase("mp4")
-              || getFileExtension(uri).equalsIgnoreCase("m4a")
-              || getFileExtension(uri).equalsIgnoreCase("aac")
-              || getFileExtension(uri).equalsIgnoreCase("ts")
-              || getFileExtension(uri).equalsIgnoreCase("flac")
-              || getFileExtension(uri).equalsIgnoreCase("mid")
-              || getFileExtension(uri).equalsIgnoreCase("xmf")
-              || getFileExtension(uri).equalsIgnoreCase("mxmf")
-              || getFileExtension(uri).equalsIgnoreCase("midi")
-              || getFileExtension(uri).equalsIgnoreCase("rtttl")
-              || getFileExtension(uri).equalsIgnoreCase("rtx")
-              || getFileExtension(uri).equalsIgnoreCase("ota")
-              || getFileExtension(uri).equalsIgnoreCase("imy")
-              || getFileExtension(uri).equalsIgnoreCase("ogg")
-              || getFileExtension(uri).equalsIgnoreCase("mkv")
-              || getFileExtension(uri).equalsIgnoreCase("wav")) {
+          if (getFileExtension(canonicalPath).equalsIgnoreCase("mp3")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("3gp")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("mp4")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("m4a")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("aac")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("ts")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("flac")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("mid")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("xmf")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("mxmf")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("midi")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("rtttl")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("rtx")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("ota")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("imy")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("ogg")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("mkv")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("wav")) {
             item.setDirectory(false);
             item.setCount("");
-          } else if (getFileExtension(uri).equalsIgnoreCase("jpg")
-              || getFileExtension(uri).equalsIgnoreCase("gif")
-              || getFileExtension(uri).equalsIgnoreCase("png")
-              || getFileExtension(uri).equalsIgnoreCase("bmp")
-              || getFileExtension(uri).equalsIgnoreCase("webp")) {
+          } else if (getFileExtension(canonicalPath).equalsIgnoreCase("jpg")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("gif")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("png")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("bmp")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("webp")) {
             item.setDirectory(false);
             item.setCount("");
-          } else if (getFileExtension(uri).equalsIgnoreCase("3gp")
-              || getFileExtension(uri).equalsIgnoreCase("mp4")
-              || getFileExtension(uri).equalsIgnoreCase("3gp")
-              || getFileExtension(uri).equalsIgnoreCase("ts")
-              || getFileExtension(uri).equalsIgnoreCase("webm")
-              || getFileExtension(uri).equalsIgnoreCase("mkv")) {
+          } else if (getFileExtension(canonicalPath).equalsIgnoreCase("3gp")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("mp4")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("3gp")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("ts")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("webm")
+              || getFileExtension(canonicalPath).equalsIgnoreCase("mkv")) {
             item.setDirectory(false);
             item.setCount("");
           } else {
